@@ -1,0 +1,15 @@
+package dan.smurphy.com.freezly.groupdetail
+
+import dan.smurphy.com.freezly.BaseView
+import dan.smurphy.com.freezly.valueobjects.GroupMetaData2
+
+interface GroupDetailView : BaseView {
+    fun bindGroupDetails(data: GroupMetaData2)
+
+    /**
+     * Called when the group's metadata no longer exists.
+     */
+    fun close()
+
+    fun onError()
+}
