@@ -18,7 +18,6 @@ open class BasePresenter<T: BaseView> {
      * Throws before onViewCreated, and after onViewDestroyed or once the view has been garbage
      * collected.
      */
-    fun getView() : T {
-        return viewRef.get() ?: throw RuntimeException("View not attached to presenter")
-    }
+    val view : T
+        get() = viewRef.get() ?: throw RuntimeException("View not attached to presenter")
 }

@@ -26,7 +26,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import dan.smurphy.com.freezly.R;
 import dan.smurphy.com.freezly.utilities.FirebaseRef;
-import dan.smurphy.com.freezly.valueobjects.GroupMetaData;
+import dan.smurphy.com.freezly.valueobjects.GroupMetaData2;
 
 public class JoinGroupDialog extends DialogFragment implements View.OnClickListener{
 
@@ -136,7 +136,7 @@ public class JoinGroupDialog extends DialogFragment implements View.OnClickListe
             @Nullable
             private String findGroupId(DataSnapshot snapshot) {
                 for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-                    GroupMetaData groupMetaData = dataSnapshot.child("meta").getValue(GroupMetaData.class);
+                    GroupMetaData2 groupMetaData = dataSnapshot.child("meta").getValue(GroupMetaData2.class);
 
                     // Check for null or default values
                     if (groupMetaData == null ||

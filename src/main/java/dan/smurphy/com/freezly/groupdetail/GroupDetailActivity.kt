@@ -138,7 +138,7 @@ class GroupDetailActivity : AppCompatActivity(), GroupDetailView {
         // Taps made while the button transition runs are ignored. toggle() flips state whatever
         // isStartingEdit is, so the edit and finish buttons must only be reachable in their
         // matching state.
-        if (!editButtonTransition.isAnimating()) {
+        if (!editButtonTransition.isAnimating) {
             group_name.isEnabled = isStartingEdit
             editButtonTransition.toggle()
             if (isStartingEdit) {
