@@ -126,6 +126,8 @@ class GoogleSignInHelper {
                     }
                     Maybe.just(groupSet as Set<String>)
                 }
+                // A user with no groups gives an empty set, so the merge's zip still completes.
+                .defaultIfEmpty(emptySet())
     }
 
     internal fun pushValues(newValues: Set<String>, uid: String) {

@@ -114,6 +114,8 @@ public class MainActivity extends AppCompatActivity implements FreezerAdapter.Ca
     @Override
     protected void onStart() {
         super.onStart();
+        // Rebinds the rows, so a date format chosen in settings shows on return.
+        adapter.notifyDataSetChanged();
         SharedPreferences prefs = getSharedPreferences(Const.FREEEZLY_PREF, MODE_PRIVATE);
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 

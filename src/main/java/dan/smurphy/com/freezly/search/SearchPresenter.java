@@ -33,8 +33,8 @@ class SearchPresenter implements SearchableGroup.Updater, ParentSearchAdapter.Se
     }
 
     public void search(String searchTerm) {
-        // A null or empty term clears the results and leaves mSearchTerm unchanged. Before the
-        // first search mSearchTerm is null, so a data update from a group only clears the results.
+        // A null or empty term clears the results and mSearchTerm, so a data update from a group
+        // (which reruns mSearchTerm) only clears the results until the next term.
         if (searchTerm != null && searchTerm.length() > 0) {
             // Lower-cased because SearchableGroup matches against lower-cased names and
             // descriptions.
@@ -56,6 +56,7 @@ class SearchPresenter implements SearchableGroup.Updater, ParentSearchAdapter.Se
             }
 
         } else {
+            mSearchTerm = null;
             clearData();
         }
 
