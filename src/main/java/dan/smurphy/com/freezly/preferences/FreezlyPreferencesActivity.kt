@@ -19,7 +19,7 @@ class FreezlyPreferencesActivity : AppCompatActivity() {
 
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setTitle(R.string.settings_title)
+        supportActionBar?.setTitle(R.string.action_settings)
 
         // A recreated activity gets its fragment back from the fragment manager.
         if (savedInstanceState == null) {
