@@ -21,6 +21,8 @@ public class GroupManager implements GroupMetaListener.Callback, SpinnerAdapter.
     private Callback callback;
     private String uid;
 
+    private UserGroupChildListener userGroupListener;
+    private ValueEventListener userGroupCountListener;
     private HashMap<String, GroupMetaListener> activeListeners = new HashMap<>();
     private ArrayList<GroupData> activeGroups = new ArrayList<>();
 
@@ -54,7 +56,10 @@ public class GroupManager implements GroupMetaListener.Callback, SpinnerAdapter.
     }
 
     public void removeAllListeners() {
-        // Detaches listeners but leaves activeListeners populated.
+        // Detaches the user group and group count listeners and every meta listener, but leaves
+        // activeListeners populated.
+        FirebaseRef.getUserGroupRef(uid).removeEventListener(userGroupListener);
+        FirebaseRef.getUserGroupCountRef(uid).removeEventListener(userGroupCountListener);
         for (String groupId : activeListeners.keySet()) {
             FirebaseRef.getGroupMetaRef(groupId).removeEventListener(activeListeners.get(groupId));
         }
@@ -65,7 +70,7 @@ public class GroupManager implements GroupMetaListener.Callback, SpinnerAdapter.
      */
     private void attachNoGroupsListener() {
 
-        ValueEventListener userGroupCountListener = new ValueEventListener() {
+        userGroupCountListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Runs on the initial load and on every change. Whenever the user has no groups,
@@ -87,7 +92,7 @@ public class GroupManager implements GroupMetaListener.Callback, SpinnerAdapter.
      */
     private void attachUserGroupListener() {
 
-        UserGroupChildListener userGroupListener = new UserGroupChildListener() {
+        userGroupListener = new UserGroupChildListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 String userGroupId = dataSnapshot.getKey();

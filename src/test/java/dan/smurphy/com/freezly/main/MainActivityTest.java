@@ -299,6 +299,19 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void lastGroupDeletedAfterTurnGetsOneDefault() {
+        uid = signIn();
+        start(null);
+        ctl.recreate();
+        main = ctl.get();
+        layout();
+        new GroupHelper(uid).deleteGroup(((GroupData) spinner().getSelectedItem()).getGroupId());
+        layout();
+        assertEquals(1, userGroups());
+        assertEquals("My Freezer,", groups());
+    }
+
+    @Test
     public void newGroupAndJoinOnlyWhenNameAndKeyMatch() {
         group("Shared", "K9x", 3);
         home(1);
