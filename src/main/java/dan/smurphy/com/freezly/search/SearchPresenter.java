@@ -117,10 +117,13 @@ class SearchPresenter implements SearchableGroup.Updater, ParentSearchAdapter.Se
     /**
      * The groups are cleared because a later onStart re-attaches the listener, which then receives
      * onChildAdded for every existing group again. Without the clear they would be added twice.
+     * Each group's foods listener is detached first, so cleared groups stop rerunning the search.
      */
     void onStop() {
         FirebaseRef.getUserGroupRef(mUid)
                    .removeEventListener(mGroupListener);
+        for (SearchableGroup group : mSearchableGroups)
+            group.removeListener();
         mSearchableGroups.clear();
     }
 
@@ -273,7 +276,7 @@ class SearchPresenter implements SearchableGroup.Updater, ParentSearchAdapter.Se
 
             // A key that matches no group is ignored. If several match, the last one is removed.
             if (index != -1)
-                mSearchableGroups.remove(index);
+                mSearchableGroups.remove(index).removeListener();
         }
     }
 }

@@ -26,13 +26,14 @@ class SearchableGroup implements ItemEventListener.DataHandler {
     private ArrayList<FreezerItem> items = new ArrayList<>();
     private ArrayList<FreezerItem> results = new ArrayList<>();
     private Updater updater;
+    private ItemEventListener iel;
 
     SearchableGroup(String key, Updater updater) {
         groupId = key;
         this.updater = updater;
         results = new ArrayList<>();
 
-        ItemEventListener iel = new ItemEventListener(this);
+        iel = new ItemEventListener(this);
 
         // Name and theme are read once, so later changes to them are not picked up. Each existing
         // food arrives through handleAddition, and each one triggers a re-search.
@@ -81,6 +82,13 @@ class SearchableGroup implements ItemEventListener.DataHandler {
                 return true;
 
         return false;
+    }
+
+    /**
+     * Detaches the foods listener, so a group that is dropped no longer reruns the search.
+     */
+    void removeListener() {
+        FirebaseRef.getGroupFoodsRef(groupId).removeEventListener(iel);
     }
 
     public String getGroupId() {

@@ -40,6 +40,30 @@ public class SearchPresenterTest extends AppTest {
         assertEquals("[nonetrue, nonefalse, snack, nonefalse, snack, nonefalse, nonefalse]", seen.toString());
     }
 
+    @Test
+    public void stoppedOrLeftGroupsNoLongerRerunTheSearch() {
+        put("users/u/groups", m("p1", "g1"));
+        int[] runs = {0};
+        var p = new SearchPresenter("u", new SearchPresenter.SearchCallback() {
+            public void searchComplete() { runs[0]++; }
+            public void showNoResults(boolean b) { }
+            public void showSnackbar() { }
+        });
+        p.onStart();
+        idle();
+        p.onStop();
+        p.onStart();
+        idle();
+        runs[0] = 0;
+        put("groups/g1/foods/a", f("Peas"));
+        assertEquals(1, runs[0]);
+        put("users/u/groups/p1", null);
+        put("groups/g1/foods/b", f("Ham"));
+        p.onStop();
+        put("groups/g1/foods/c", f("Corn"));
+        assertEquals(1, runs[0]);
+    }
+
     private static Object f(String name) {
         return m("foodItem", name, "foodDesc", "");
     }
