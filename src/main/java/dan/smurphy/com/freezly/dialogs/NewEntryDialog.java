@@ -110,13 +110,14 @@ public class NewEntryDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (editItem != null) {
+        // Filled on the first start only, while date is still 0, so coming back to the dialog
+        // keeps the user's changes.
+        if (editItem != null && date == 0) {
             foodItem.setText(editItem.getFoodItem());
             foodDesc.setText(editItem.getFoodDesc());
             title.setText("Edit Item");
             toggleDateSwitch(editItem.isDateActive());
-            if (date == 0)
-                date = editItem.getDateStart();
+            date = editItem.getDateStart();
 
             deleteButtton.setVisibility(View.VISIBLE);
         }

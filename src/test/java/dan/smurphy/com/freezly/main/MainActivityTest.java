@@ -192,6 +192,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("Peas", text(dialog.getWindow().getDecorView(), R.id.foodItem));
         type(R.id.foodItem, "Beans");
         click(R.id.dateToggleSwitch);
+        comeBack();
         click(R.id.doneButton);
         assertEquals("Beans", read(at + "foodItem").getValue());
         assertEquals(false, read(at + "dateActive").getValue());
