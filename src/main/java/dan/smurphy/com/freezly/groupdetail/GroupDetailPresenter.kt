@@ -92,8 +92,9 @@ class GroupDetailPresenter : BasePresenter<GroupDetailView>() {
 
             override fun onComplete(databaseError: DatabaseError?, committed: Boolean, dataSnapshot: DataSnapshot?) {
                 // Only one retry per presenter: hasRetried is never reset, so later failures go
-                // straight to onError.
-                if (committed) generateKey(dataSnapshot!!.getValue(Int::class.java)!!)
+                // straight to onError. A committed but absent seed counts as a failure.
+                val seed = dataSnapshot?.getValue(Int::class.java)
+                if (committed && seed != null) generateKey(seed)
                 else if (!hasRetried) {
                     getKeySeed()
                     hasRetried = true

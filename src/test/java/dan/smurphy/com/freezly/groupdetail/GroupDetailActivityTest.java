@@ -17,6 +17,7 @@ import dan.smurphy.com.freezly.AppTest;
 import dan.smurphy.com.freezly.R;
 import dan.smurphy.com.freezly.main.GroupHelper;
 import dan.smurphy.com.freezly.preferences.FreezlyPreferencesActivity;
+import dan.smurphy.com.freezly.utilities.FirebaseRef;
 import dan.smurphy.com.freezly.utilities.ThemeManager;
 
 import org.junit.Before;
@@ -79,6 +80,14 @@ public class GroupDetailActivityTest extends AppTest {
         assertEquals(List.of(a.getString(R.string.group_detail_loading), key), shown);
         assertEquals("Chest", ((TextView) v(R.id.group_name)).getText().toString());
         assertEquals(4097, ((Number) read("key_seed/seed_value").getValue()).intValue());
+    }
+
+    @Test
+    public void missingKeySeedKeepsThePlaceholderKey() {
+        FirebaseRef.getKeySeedRef().removeValue();
+        open();
+        assertEquals("defaultKey", meta("key"));
+        assertEquals("Chest", ((TextView) v(R.id.group_name)).getText().toString());
     }
 
     @Test
