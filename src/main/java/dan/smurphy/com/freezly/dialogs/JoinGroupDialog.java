@@ -116,8 +116,9 @@ public class JoinGroupDialog extends DialogFragment implements View.OnClickListe
                 if (groupId != null) {
                     listener.submitJoinGroup(groupId);
 
-                    // Make sure the dialog is actually supposed to be showing
-                    if (!getActivity().isFinishing()) {
+                    // Make sure the dialog is actually supposed to be showing: it may have been
+                    // cancelled while the lookup ran
+                    if (isAdded() && !getActivity().isFinishing()) {
                         dismiss();
                     }
                 } else {

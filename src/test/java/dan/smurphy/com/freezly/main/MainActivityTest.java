@@ -338,6 +338,18 @@ public class MainActivityTest extends AppTest {
         type(R.id.dialogPassword, "k9X");
         click(R.id.doneButton);
         assertEquals("Home,Garage,Shared,", groups());
+
+        // Cancelled while the lookup runs: the dialog is gone when the result arrives
+        group("Attic", "a1", 2);
+        menu(R.id.action_join_group);
+        dialog("join_group");
+        type(R.id.dialogUsername, "Attic");
+        type(R.id.dialogPassword, "a1");
+        dialog.findViewById(R.id.doneButton).performClick();
+        dialog.findViewById(R.id.cancelButton).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        layout();
+        assertEquals("Home,Garage,Shared,Attic,", groups());
     }
 
     @Test
