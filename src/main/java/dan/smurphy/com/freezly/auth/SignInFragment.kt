@@ -182,9 +182,11 @@ class SignInFragment: Fragment(), View.OnClickListener {
         FirebaseAuth.getInstance()
             .signInAnonymously()
             .addOnCompleteListener {
-                // Runs on completion whether or not the task succeeded; dismiss() then re-checks
-                // currentUser.
-                onSignedIn()
+                // Dropped once the fragment is gone, for example after a turn. A failure shows the
+                // error dialog, whose OK tries again, rather than retrying straight away.
+                if (isAdded) {
+                    if (it.isSuccessful) onSignedIn() else onError(it.exception!!)
+                }
             }
     }
 

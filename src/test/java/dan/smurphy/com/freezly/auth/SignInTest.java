@@ -28,6 +28,7 @@ import dan.smurphy.com.freezly.utilities.FirebaseRef;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -141,6 +142,17 @@ public class SignInTest extends AppTest {
         idle();
         assertTrue(a.isFinishing());
         assertEquals(null, user().getEmail());
+    }
+
+    @Test
+    public void turnWhileSigningInAnonymouslyKeepsTheNewScreen() {
+        ActivityController<SignInActivity> c = Robolectric.buildActivity(SignInActivity.class).setup();
+        c.get().findViewById(R.id.dismiss_button).performClick();
+        c.recreate();
+        idle();
+        assertFalse(c.get().isFinishing());
+        click(c.get(), R.id.dismiss_button);
+        assertTrue(c.get().isFinishing());
     }
 
     @Test
