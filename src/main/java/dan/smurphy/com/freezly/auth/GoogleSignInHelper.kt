@@ -64,7 +64,7 @@ class GoogleSignInHelper {
         if (FirebaseAuth.getInstance().currentUser == null) {
             FirebaseAuth.getInstance().signInWithCredential(credential)
                     .addOnCompleteListener {
-                        onSignedIn()
+                        if (it.isSuccessful) onSignedIn() else resultSubject.onError(it.exception!!)
                     }
         } else {
             val currentUser = FirebaseAuth.getInstance().currentUser!!
@@ -91,7 +91,8 @@ class GoogleSignInHelper {
 
         FirebaseAuth.getInstance().signInWithCredential(credential)
                 .addOnCompleteListener { task ->
-                    val newUser = task.result?.user?.uid
+                    // A failed sign-in has no result to read and ends as INVALID_USER.
+                    val newUser = if (task.isSuccessful) task.result?.user?.uid else null
                     if (newUser != null) {
                         // Only groups the new user lacks are pushed. For example, old {a, b} minus
                         // new {b} gives {a}.
@@ -102,9 +103,11 @@ class GoogleSignInHelper {
                                         })
                                 .doAfterSuccess { resultSubject.onComplete() }
                                 .doOnError { resultSubject.onError(it) }
-                                .subscribe { resultingValues ->
+                                // The error consumer is empty because doOnError has already passed
+                                // the error to the subject.
+                                .subscribe({ resultingValues ->
                                     pushValues(resultingValues, newUser)
-                                }
+                                }, { })
                     } else {
                         resultSubject.onError(IllegalArgumentException(INVALID_USER))
                     }
