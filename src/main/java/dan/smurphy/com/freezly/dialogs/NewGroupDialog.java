@@ -88,9 +88,9 @@ public class NewGroupDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Done with an empty name does nothing and leaves the dialog open. A name made only of
-        // spaces still passes this length check.
-        if (id == R.id.doneButton && groupName.getText().length() > 0) {
+        // Done with an empty name, or one made only of spaces, does nothing and leaves the
+        // dialog open.
+        if (id == R.id.doneButton && groupName.getText().toString().trim().length() > 0) {
             listener.submitNewGroup(groupName.getText().toString());
             dismiss();
         }

@@ -54,7 +54,7 @@ class GroupDetailPresenter : BasePresenter<GroupDetailView>() {
     }
 
     fun isValidName(name: String): Boolean {
-        return name.isNotEmpty() && name.length <= 20
+        return name.isNotBlank() && name.length <= 20
     }
 
     private fun onReceiveData(snapshot: DataSnapshot?) {

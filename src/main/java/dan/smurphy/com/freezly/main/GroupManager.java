@@ -114,7 +114,10 @@ public class GroupManager implements GroupMetaListener.Callback, SpinnerAdapter.
 
     private void attachGroupMetaListener(String userGroupId, String groupId) {
         GroupMetaListener groupMetaListener = new GroupMetaListener(userGroupId, groupId, this);
-        activeListeners.put(groupId, groupMetaListener);
+        // A second user entry for the same group replaces the earlier listener, so that one is
+        // detached.
+        GroupMetaListener previous = activeListeners.put(groupId, groupMetaListener);
+        if (previous != null) FirebaseRef.getGroupMetaRef(groupId).removeEventListener(previous);
         FirebaseRef.getGroupMetaRef(groupId).addValueEventListener(groupMetaListener);
     }
 
