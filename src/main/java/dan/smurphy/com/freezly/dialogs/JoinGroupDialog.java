@@ -26,7 +26,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import dan.smurphy.com.freezly.R;
 import dan.smurphy.com.freezly.utilities.FirebaseRef;
-import dan.smurphy.com.freezly.valueobjects.GroupMetaData2;
+import dan.smurphy.com.freezly.valueobjects.GroupMetaData;
 
 public class JoinGroupDialog extends DialogFragment implements View.OnClickListener{
 
@@ -137,7 +137,7 @@ public class JoinGroupDialog extends DialogFragment implements View.OnClickListe
             @Nullable
             private String findGroupId(DataSnapshot snapshot) {
                 for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-                    GroupMetaData2 groupMetaData = dataSnapshot.child("meta").getValue(GroupMetaData2.class);
+                    GroupMetaData groupMetaData = dataSnapshot.child("meta").getValue(GroupMetaData.class);
 
                     // Check for null or default values
                     if (groupMetaData == null ||

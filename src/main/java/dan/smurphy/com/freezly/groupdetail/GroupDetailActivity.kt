@@ -18,7 +18,7 @@ import dan.smurphy.com.freezly.utilities.ThemeManager
 import dan.smurphy.com.freezly.utilities.TransitionAnimation
 import dan.smurphy.com.freezly.utilities.Utils
 import dan.smurphy.com.freezly.utilities.afterTextChanged
-import dan.smurphy.com.freezly.valueobjects.GroupMetaData2
+import dan.smurphy.com.freezly.valueobjects.GroupMetaData
 import kotlinx.android.synthetic.main.activity_group_detail.*
 
 class GroupDetailActivity : AppCompatActivity(), GroupDetailView {
@@ -98,7 +98,7 @@ class GroupDetailActivity : AppCompatActivity(), GroupDetailView {
         closeActivity()
     }
 
-    override fun bindGroupDetails(data: GroupMetaData2) {
+    override fun bindGroupDetails(data: GroupMetaData) {
         group_name.text = Editable.Factory.getInstance().newEditable(data.name)
         // The "defaultKey" value shows the loading text instead of a key.
         group_key.text = if (data.key == "defaultKey") getString(R.string.group_detail_loading) else data.key

@@ -9,7 +9,7 @@ import com.google.firebase.database.ValueEventListener
 
 import dan.smurphy.com.freezly.BasePresenter
 import dan.smurphy.com.freezly.utilities.FirebaseRef
-import dan.smurphy.com.freezly.valueobjects.GroupMetaData2
+import dan.smurphy.com.freezly.valueobjects.GroupMetaData
 
 import java.security.SecureRandom
 
@@ -58,7 +58,7 @@ class GroupDetailPresenter : BasePresenter<GroupDetailView>() {
     }
 
     private fun onReceiveData(snapshot: DataSnapshot?) {
-        val group = snapshot?.getValue(GroupMetaData2::class.java)
+        val group = snapshot?.getValue(GroupMetaData::class.java)
 
         // Groups still carrying the placeholder key get a generated one
         if (group?.key == "defaultKey") {

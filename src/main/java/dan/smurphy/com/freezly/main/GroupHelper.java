@@ -1,7 +1,7 @@
 package dan.smurphy.com.freezly.main;
 
 import dan.smurphy.com.freezly.utilities.FirebaseRef;
-import dan.smurphy.com.freezly.valueobjects.GroupMetaData2;
+import dan.smurphy.com.freezly.valueobjects.GroupMetaData;
 
 //TODO error handling
 public class GroupHelper {
@@ -32,7 +32,7 @@ public class GroupHelper {
         // new group.
         String newGroupId = FirebaseRef.getUserGroupRef(uid).push().getKey();
 
-        GroupMetaData2 group = new GroupMetaData2(groupName, "defaultKey", imgResId);
+        GroupMetaData group = new GroupMetaData(groupName, "defaultKey", imgResId);
         FirebaseRef.getGroupMetaRef(newGroupId).setValue(group);
         return newGroupId;
     }

@@ -35,7 +35,7 @@ import dan.smurphy.com.freezly.search.SearchActivity;
 import dan.smurphy.com.freezly.utilities.FirebaseRef;
 import dan.smurphy.com.freezly.valueobjects.FreezerItem;
 import dan.smurphy.com.freezly.valueobjects.GroupData;
-import dan.smurphy.com.freezly.valueobjects.GroupMetaData2;
+import dan.smurphy.com.freezly.valueobjects.GroupMetaData;
 
 import java.util.Base64;
 import java.util.HashSet;
@@ -80,7 +80,7 @@ public class MainActivityTest extends AppTest {
     // A group of the user (nobody's while uid is null)
     private String group(String name, String key, int theme) {
         String id = FirebaseRef.getGroupRef().push().getKey();
-        FirebaseRef.getGroupMetaRef(id).setValue(new GroupMetaData2(name, key, theme));
+        FirebaseRef.getGroupMetaRef(id).setValue(new GroupMetaData(name, key, theme));
         if (uid != null) FirebaseRef.getUserGroupRef(uid).push().setValue(id);
         return id;
     }

@@ -22,7 +22,7 @@ import dan.smurphy.com.freezly.AppTest;
 import dan.smurphy.com.freezly.R;
 import dan.smurphy.com.freezly.main.MainActivity;
 import dan.smurphy.com.freezly.valueobjects.FreezerItem;
-import dan.smurphy.com.freezly.valueobjects.GroupMetaData2;
+import dan.smurphy.com.freezly.valueobjects.GroupMetaData;
 
 import java.util.Calendar;
 
@@ -59,7 +59,7 @@ public class PreferencesTest extends AppTest {
         String uid = signIn();
         Calendar day = Calendar.getInstance();
         day.set(2021, Calendar.MARCH, 4, 12, 0);
-        FirebaseDatabase.getInstance().getReference("groups/g/meta").setValue(new GroupMetaData2("Home", "k", 1));
+        FirebaseDatabase.getInstance().getReference("groups/g/meta").setValue(new GroupMetaData("Home", "k", 1));
         FirebaseDatabase.getInstance().getReference("groups/g/foods/a").setValue(new FreezerItem("Peas", "", day.getTimeInMillis(), true));
         FirebaseDatabase.getInstance().getReference("users/" + uid + "/groups/u").setValue("g");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

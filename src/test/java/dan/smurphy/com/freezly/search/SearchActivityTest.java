@@ -17,7 +17,7 @@ import dan.smurphy.com.freezly.AppTest;
 import dan.smurphy.com.freezly.R;
 import dan.smurphy.com.freezly.main.MainActivity;
 import dan.smurphy.com.freezly.valueobjects.FreezerItem;
-import dan.smurphy.com.freezly.valueobjects.GroupMetaData2;
+import dan.smurphy.com.freezly.valueobjects.GroupMetaData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,9 +39,9 @@ public class SearchActivityTest extends AppTest {
     @Before
     public void openSearch() {
         String uid = signIn();
-        put("groups/g1/meta", new GroupMetaData2("Home", "k", 2));
-        put("groups/g2/meta", new GroupMetaData2("Work", "k", 3));
-        put("groups/g3/meta", new GroupMetaData2("Other", "k", 4));
+        put("groups/g1/meta", new GroupMetaData("Home", "k", 2));
+        put("groups/g2/meta", new GroupMetaData("Work", "k", 3));
+        put("groups/g3/meta", new GroupMetaData("Other", "k", 4));
         item("g1", "a", "Peas", "green");
         item("g1", "b", "Chili", "with PEAS");
         item("g1", "c", "Bread", "white");

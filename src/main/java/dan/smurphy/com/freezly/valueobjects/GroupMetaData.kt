@@ -1,6 +1,6 @@
 package dan.smurphy.com.freezly.valueobjects
 
-data class GroupMetaData2(val name: String = "",
+data class GroupMetaData(val name: String = "",
                      val key: String = "defaultKey",
                      val theme: Int = 1) {
 
