@@ -44,7 +44,7 @@ public class NewEntryDialog extends DialogFragment {
     @BindView(R.id.dateIcon) ImageView dateIcon;
     @BindView(R.id.dateBox) RelativeLayout dateBox;
     @BindView(R.id.dateToggleSwitch) Switch dateSwitch;
-    @BindView(R.id.deleteButton) Button deleteButtton;
+    @BindView(R.id.deleteButton) Button deleteButton;
     private DateUtil dateUtil;
 
     FreezerItem editItem;
@@ -119,7 +119,7 @@ public class NewEntryDialog extends DialogFragment {
             toggleDateSwitch(editItem.isDateActive());
             date = editItem.getDateStart();
 
-            deleteButtton.setVisibility(View.VISIBLE);
+            deleteButton.setVisibility(View.VISIBLE);
         }
         setDate(date);
         handler.postDelayed(this::showKeyboard, 100);

@@ -54,8 +54,8 @@ public class NewEntryDialog_ViewBinding implements Unbinder {
         target.toggleDateSwitch(isChecked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.deleteButton, "field 'deleteButtton' and method 'onClick'");
-    target.deleteButtton = Utils.castView(view, R.id.deleteButton, "field 'deleteButtton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.deleteButton, "field 'deleteButton' and method 'onClick'");
+    target.deleteButton = Utils.castView(view, R.id.deleteButton, "field 'deleteButton'", Button.class);
     deleteButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,7 +94,7 @@ public class NewEntryDialog_ViewBinding implements Unbinder {
     target.dateIcon = null;
     target.dateBox = null;
     target.dateSwitch = null;
-    target.deleteButtton = null;
+    target.deleteButton = null;
 
     dateBoxView.setOnClickListener(null);
     dateBoxView = null;

@@ -39,15 +39,15 @@ public class NewGroupDialog extends DialogFragment implements View.OnClickListen
         title.setBold(true);
         groupName = view.findViewById(R.id.dialogUsername);
 
-        Typeface proximaNova = Typeface.createFromAsset(getContext().getAssets(), "gothicbold.ttf");
+        Typeface gothic = Typeface.createFromAsset(getContext().getAssets(), "gothicbold.ttf");
 
         Button doneButton = view.findViewById(R.id.doneButton);
         doneButton.setOnClickListener(this);
-        doneButton.setTypeface(proximaNova, Typeface.NORMAL);
+        doneButton.setTypeface(gothic, Typeface.NORMAL);
 
         Button cancelButton = view.findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(this);
-        cancelButton.setTypeface(proximaNova, Typeface.NORMAL);
+        cancelButton.setTypeface(gothic, Typeface.NORMAL);
 
         builder.setView(view);
         return builder.create();

@@ -24,8 +24,8 @@ import kotlinx.android.synthetic.main.activity_group_detail.*
 class GroupDetailActivity : AppCompatActivity(), GroupDetailView {
 
     companion object {
-        fun create(context: Context, uid: String): Intent {
-            return Intent(context, GroupDetailActivity::class.java).putExtra(GROUP_ID, uid)
+        fun create(context: Context, groupId: String): Intent {
+            return Intent(context, GroupDetailActivity::class.java).putExtra(GROUP_ID, groupId)
         }
 
         private const val GROUP_ID = "group_id"
@@ -216,11 +216,11 @@ class GroupDetailActivity : AppCompatActivity(), GroupDetailView {
         }
     }
 
-    private fun setSelection(it: View) {
+    private fun setSelection(view: View) {
         for (theme in 0 until theme_frame.childCount) {
             theme_frame.getChildAt(theme).isSelected = false
         }
-        it.isSelected = true
+        view.isSelected = true
     }
 
     private fun closeActivity() = supportFinishAfterTransition()

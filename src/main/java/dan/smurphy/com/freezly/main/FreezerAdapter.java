@@ -95,7 +95,7 @@ public class FreezerAdapter extends RecyclerView.Adapter<FreezerAdapter.FoodHold
      */
 
     public void changeTheme(int theme) {
-        colourGradient = new Gradient(ThemeManager.getThemeColours2(theme, context));
+        colourGradient = new Gradient(ThemeManager.getThemeColourValues(theme, context));
         notifyDataSetChanged();
     }
 

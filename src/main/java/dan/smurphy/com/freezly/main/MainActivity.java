@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements FreezerAdapter.Ca
         super.onStart();
         // Rebinds the rows, so a date format chosen in settings shows on return.
         adapter.notifyDataSetChanged();
-        SharedPreferences prefs = getSharedPreferences(Const.FREEEZLY_PREF, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(Const.FREEZLY_PREF, MODE_PRIVATE);
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         if (prefs.getBoolean(Const.FIRST_TIME_LAUNCH, true)) {
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements FreezerAdapter.Ca
 
     @Override
     public SharedPreferences getPreferences() {
-        return getSharedPreferences(Const.FREEEZLY_PREF, MODE_PRIVATE);
+        return getSharedPreferences(Const.FREEZLY_PREF, MODE_PRIVATE);
     }
 
     @Override

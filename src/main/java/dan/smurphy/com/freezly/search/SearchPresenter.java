@@ -26,8 +26,8 @@ class SearchPresenter implements SearchableGroup.Updater, ParentSearchAdapter.Se
     private SearchableGroup.Updater mUpdater = this;
     private UndoItem mUndoItem;
 
-    SearchPresenter(String mUid, SearchCallback callback) {
-        this.mUid = mUid;
+    SearchPresenter(String uid, SearchCallback callback) {
+        mUid = uid;
         mCallback = callback;
         mGroupListener = new GroupListener();
     }

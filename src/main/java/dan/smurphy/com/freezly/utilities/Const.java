@@ -10,7 +10,7 @@ public class Const {
     public static final int SORT_CHRONOLOGICAL_ASCENDING = 2;
     public static final int SORT_CHRONOLOGICAL_DESCENDING = 3;
 
-    public static final String FREEEZLY_PREF       = "firstTimePref";
+    public static final String FREEZLY_PREF        = "firstTimePref";
     public static final String FIRST_TIME_LAUNCH   = "firstTimeLaunch";
     public static final String SORT_PREFERENCE     = "sort_preference";
     public static final String DEFAULT_KEY         = "defaultKey";

@@ -73,7 +73,7 @@ public class ThemeManager {
 
     // Retrieves an array of the appropriate colour FROM A colour resources
     // array declaration defined in R.array.
-    public static int[] getThemeColours2(int theme, Context context) {
+    public static int[] getThemeColourValues(int theme, Context context) {
         int resource = R.array.gradient_pink;
 
         switch (theme) {

@@ -52,7 +52,7 @@ public class RulesTest extends AppTest {
     public void themeColoursUnknownIsPinkAndGradient() {
         String[] names = "pink pink blue green grey orange purple pink".split(" ");
         for (int t = 0; t < 8; t++) {
-            int[] ids = ThemeManager.getThemeColours(t, context()), c = ThemeManager.getThemeColours2(t, context());
+            int[] ids = ThemeManager.getThemeColours(t, context()), c = ThemeManager.getThemeColourValues(t, context());
             for (int i = 0; i < 8; i++) {
                 assertEquals(colour(names[t], i + 1), ids[i]);
                 assertEquals(ContextCompat.getColor(context(), ids[i]), c[i]);
