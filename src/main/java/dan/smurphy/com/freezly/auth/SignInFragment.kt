@@ -22,6 +22,7 @@ import com.google.android.gms.common.SignInButton
 import com.google.firebase.auth.FirebaseAuth
 
 import dan.smurphy.com.freezly.R
+import dan.smurphy.com.freezly.utilities.Const
 import dan.smurphy.com.freezly.utilities.Event
 import dan.smurphy.com.freezly.utilities.setVisibility
 
@@ -35,7 +36,7 @@ class SignInFragment: Fragment(), View.OnClickListener {
      * Looked up on every access, so it needs an attached activity.
      */
     private val sharedPrefs: SharedPreferences
-        get() = requireActivity().getSharedPreferences("firstTimePref", Context.MODE_PRIVATE)
+        get() = requireActivity().getSharedPreferences(Const.FREEZLY_PREF, Context.MODE_PRIVATE)
 
     private var disposable = CompositeDisposable()
     /**
@@ -73,12 +74,12 @@ class SignInFragment: Fragment(), View.OnClickListener {
                 ContextCompat.getColor(requireContext(), R.color.white)
         )
 
-        Event.logEvent("SIGN_IN_LAUNCHED", context)
+        Event.logEvent(Event.SIGN_IN_LAUNCHED, context)
 
         // Missing arguments read as false and keep the default text.
         if (arguments?.getBoolean(NEW_FEATURE) == true) {
             requireView().findViewById<TextView>(R.id.sign_in_text).setText(R.string.google_signin_body_existing)
-            Event.logEvent("SIGN_IN_LEGACY", context)
+            Event.logEvent(Event.SIGN_IN_FOR_EXISTING, context)
         }
     }
 
@@ -94,7 +95,7 @@ class SignInFragment: Fragment(), View.OnClickListener {
                 buttonsActive = false
             } else if (v?.id == R.id.dismiss_button) {
                 this.dismiss()
-                Event.logEvent("SIGN_IN_DISMISSED", context)
+                Event.logEvent(Event.SIGN_IN_DISMISSED, context)
             }
         }
     }
@@ -128,9 +129,9 @@ class SignInFragment: Fragment(), View.OnClickListener {
     private fun handleSignIn(data: Intent) {
         disposable.add(
                 signInHelper.onSignInResult(data)
-                        .doOnSubscribe { Event.logEvent("GOOGLE_SIGN_IN_REQUESTED", context) }
-                        .doOnComplete { Event.logEvent("GOOGLE_SIGN_IN_COMPLETE", context) }
-                        .doOnError { Event.logError("SIGN_IN_ERROR", it.message, context) }
+                        .doOnSubscribe { Event.logEvent(Event.GOOGLE_SIGNIN_REQUEST, context) }
+                        .doOnComplete { Event.logEvent(Event.GOOGLE_SIGNIN, context) }
+                        .doOnError { Event.logError(Event.SIGN_IN_ERROR, it.message, context) }
                         .subscribe({ onSignedIn() }, { onError(it) })
         )
     }
@@ -163,7 +164,7 @@ class SignInFragment: Fragment(), View.OnClickListener {
         // This may run up to three times in a row: signing in anonymously calls back into
         // dismiss(), and a finished migration calls it once more, until the finish branch is
         // reached.
-        val anonUserId = sharedPrefs.getString("anonAccountId", "") ?: ""
+        val anonUserId = sharedPrefs.getString(Const.ANON_ACCOUNT_ID, "") ?: ""
 
         if (FirebaseAuth.getInstance().currentUser == null) {
             signInAnonymously()
@@ -194,14 +195,14 @@ class SignInFragment: Fragment(), View.OnClickListener {
         disposable.add(
                 MigrationAssistant(newUid)
                         .migrateUserData(oldUid)
-                        .doOnSubscribe { Event.logEvent("ANON_MIGRATION_REQUESTED", context) }
-                        .doOnComplete { Event.logEvent("ANON_MIGRATION_COMPLETE", context) }
-                        .doOnError { Event.logError("ANON_MIGRATION_ERROR", it.message, context) }
+                        .doOnSubscribe { Event.logEvent(Event.ANON_MIGRATION_REQUEST, context) }
+                        .doOnComplete { Event.logEvent(Event.ANON_MIGRATION, context) }
+                        .doOnError { Event.logError(Event.ANON_MIGRATION_ERROR, it.message, context) }
                         .subscribe({
                             // The synchronous commit clears the stored id before dismiss() reads
                             // it again, so the next pass takes the finish branch instead of
                             // migrating a second time.
-                            sharedPrefs.edit().putString("anonAccountId", "").commit()
+                            sharedPrefs.edit().putString(Const.ANON_ACCOUNT_ID, "").commit()
                             this.dismiss()
                         }, { onError(it) })
         )

@@ -25,6 +25,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 import dan.smurphy.com.freezly.R;
+import dan.smurphy.com.freezly.utilities.Const;
 import dan.smurphy.com.freezly.utilities.FirebaseRef;
 import dan.smurphy.com.freezly.valueobjects.GroupMetaData;
 
@@ -143,7 +144,7 @@ public class JoinGroupDialog extends DialogFragment implements View.OnClickListe
                     if (groupMetaData == null ||
                             groupMetaData.getName() == null ||
                             groupMetaData.getKey() == null ||
-                            key.equalsIgnoreCase("defaultKey")) {
+                            key.equalsIgnoreCase(Const.DEFAULT_KEY)) {
                         continue; // Skip invalid or default key entries
                     }
 

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import dan.smurphy.com.freezly.R
 import dan.smurphy.com.freezly.preferences.FreezlyPreferencesActivity
+import dan.smurphy.com.freezly.utilities.Const
 import dan.smurphy.com.freezly.utilities.Event
 import dan.smurphy.com.freezly.utilities.ThemeManager
 import dan.smurphy.com.freezly.utilities.TransitionAnimation
@@ -101,7 +102,7 @@ class GroupDetailActivity : AppCompatActivity(), GroupDetailView {
     override fun bindGroupDetails(data: GroupMetaData) {
         group_name.text = Editable.Factory.getInstance().newEditable(data.name)
         // The "defaultKey" value shows the loading text instead of a key.
-        group_key.text = if (data.key == "defaultKey") getString(R.string.group_detail_loading) else data.key
+        group_key.text = if (data.key == Const.DEFAULT_KEY) getString(R.string.group_detail_loading) else data.key
         applyTheme(data.theme)
     }
 
@@ -114,7 +115,7 @@ class GroupDetailActivity : AppCompatActivity(), GroupDetailView {
         group_key_label.setTextColor(ContextCompat.getColor(this, ThemeManager.getThemeColours(theme, this)[4]))
         group_theme_label.setTextColor(ContextCompat.getColor(this, ThemeManager.getThemeColours(theme, this)[4]))
         window.statusBarColor = ContextCompat.getColor(this, ThemeManager.getThemeColours(theme, this)[4])
-        if (theme == 1) {
+        if (theme == ThemeManager.THEME_PINK) {
             group_name.highlightColor = ContextCompat.getColor(this, R.color.highlight_blue)
         } else {
             group_name.highlightColor = ContextCompat.getColor(this, R.color.highlight_pink)
@@ -183,15 +184,15 @@ class GroupDetailActivity : AppCompatActivity(), GroupDetailView {
         setSelection(view)
         presenter.submitTheme(
                 when (view.id) {
-                    R.id.theme_blue -> 2
-                    R.id.theme_green -> 3
-                    R.id.theme_grey -> 4
-                    R.id.theme_orange -> 5
-                    R.id.theme_purple -> 6
-                    else -> 1
+                    R.id.theme_blue -> ThemeManager.THEME_BLUE
+                    R.id.theme_green -> ThemeManager.THEME_GREEN
+                    R.id.theme_grey -> ThemeManager.THEME_GREY
+                    R.id.theme_orange -> ThemeManager.THEME_ORANGE
+                    R.id.theme_purple -> ThemeManager.THEME_PURPLE
+                    else -> ThemeManager.THEME_PINK
                 }
         )
-        Event.logEvent("CHANGE_THEME", this)
+        Event.logEvent(Event.THEME_CHANGE, this)
     }
 
     private fun setUpThemeBox() {
@@ -207,12 +208,12 @@ class GroupDetailActivity : AppCompatActivity(), GroupDetailView {
         // Keep this in step with the id mapping in onThemeSelected. A theme outside 1 to 6 leaves
         // the current selection untouched.
         when (theme) {
-            1 -> setSelection(theme_frame.getChildAt(0))
-            2 -> setSelection(theme_frame.getChildAt(1))
-            3 -> setSelection(theme_frame.getChildAt(2))
-            4 -> setSelection(theme_frame.getChildAt(5))
-            5 -> setSelection(theme_frame.getChildAt(3))
-            6 -> setSelection(theme_frame.getChildAt(4))
+            ThemeManager.THEME_PINK -> setSelection(theme_frame.getChildAt(0))
+            ThemeManager.THEME_BLUE -> setSelection(theme_frame.getChildAt(1))
+            ThemeManager.THEME_GREEN -> setSelection(theme_frame.getChildAt(2))
+            ThemeManager.THEME_GREY -> setSelection(theme_frame.getChildAt(5))
+            ThemeManager.THEME_ORANGE -> setSelection(theme_frame.getChildAt(3))
+            ThemeManager.THEME_PURPLE -> setSelection(theme_frame.getChildAt(4))
         }
     }
 

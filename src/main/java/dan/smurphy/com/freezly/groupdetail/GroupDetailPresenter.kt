@@ -8,6 +8,7 @@ import com.google.firebase.database.Transaction
 import com.google.firebase.database.ValueEventListener
 
 import dan.smurphy.com.freezly.BasePresenter
+import dan.smurphy.com.freezly.utilities.Const
 import dan.smurphy.com.freezly.utilities.FirebaseRef
 import dan.smurphy.com.freezly.valueobjects.GroupMetaData
 
@@ -61,7 +62,7 @@ class GroupDetailPresenter : BasePresenter<GroupDetailView>() {
         val group = snapshot?.getValue(GroupMetaData::class.java)
 
         // Groups still carrying the placeholder key get a generated one
-        if (group?.key == "defaultKey") {
+        if (group?.key == Const.DEFAULT_KEY) {
             // Runs alongside binding, so the view first shows the placeholder key. Writing the new
             // key fires onDataChange again.
             getKeySeed()

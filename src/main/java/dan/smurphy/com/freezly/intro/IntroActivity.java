@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import dan.smurphy.com.freezly.R;
+import dan.smurphy.com.freezly.utilities.Const;
 
 import java.util.HashMap;
 
@@ -120,10 +121,10 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
     private void end() {
         // Save that user has already entered application
         // Set first time launch to false
-        SharedPreferences prefs = getSharedPreferences("firstTimePref", 0);
+        SharedPreferences prefs = getSharedPreferences(Const.FREEZLY_PREF, MODE_PRIVATE);
         // Both keys go to the same "firstTimePref" file through two separate asynchronous edits.
-        prefs.edit().putBoolean("firstTimeLaunch", false).apply();
-        prefs.edit().putBoolean("googleSignIn", false).apply();
+        prefs.edit().putBoolean(Const.FIRST_TIME_LAUNCH, false).apply();
+        prefs.edit().putBoolean(Const.GOOGLE_SIGNIN_PROMPT, false).apply();
         finish();
     }
 

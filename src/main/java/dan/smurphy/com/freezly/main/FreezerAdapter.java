@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import dan.smurphy.com.freezly.R;
 import dan.smurphy.com.freezly.eventlisteners.ItemEventListener;
+import dan.smurphy.com.freezly.utilities.Const;
 import dan.smurphy.com.freezly.utilities.DateUtil;
 import dan.smurphy.com.freezly.utilities.FTextView;
 import dan.smurphy.com.freezly.utilities.Gradient;
@@ -43,7 +44,7 @@ public class FreezerAdapter extends RecyclerView.Adapter<FreezerAdapter.FoodHold
         this.context = context;
         this.callback = callback;
         // Needs context already assigned, because changeTheme reads it to build the gradient.
-        changeTheme(1);
+        changeTheme(ThemeManager.DEFAULT_THEME);
         dateUtil = new DateUtil(context);
     }
 
@@ -133,21 +134,21 @@ public class FreezerAdapter extends RecyclerView.Adapter<FreezerAdapter.FoodHold
      */
     private void sort() {
         // 0: name A-Z, 1: name Z-A, 2: date ascending, 3: date descending
-        switch(callback.getPreferences().getInt("sort_preference", 0)) {
-            case 0:
+        switch(callback.getPreferences().getInt(Const.SORT_PREFERENCE, Const.SORT_ALPHABETICAL_ASCENDING)) {
+            case Const.SORT_ALPHABETICAL_ASCENDING:
                 Collections.sort(items, new Sort.ByName());
                 inverted=false;
                 break;
-            case 1:
+            case Const.SORT_ALPHABETICAL_DESCENDING:
                 Collections.sort(items, new Sort.ByName());
                 Collections.reverse(items);
                 inverted=true;
                 break;
-            case 2:
+            case Const.SORT_CHRONOLOGICAL_ASCENDING:
                 Collections.sort(items, new Sort.ByDate());
                 inverted=false;
                 break;
-            case 3:
+            case Const.SORT_CHRONOLOGICAL_DESCENDING:
                 Collections.sort(items, new Sort.ByDate());
                 Collections.reverse(items);
                 inverted=true;

@@ -1,5 +1,6 @@
 package dan.smurphy.com.freezly.main;
 
+import dan.smurphy.com.freezly.utilities.Const;
 import dan.smurphy.com.freezly.utilities.FirebaseRef;
 import dan.smurphy.com.freezly.valueobjects.GroupMetaData;
 
@@ -32,7 +33,7 @@ public class GroupHelper {
         // new group.
         String newGroupId = FirebaseRef.getUserGroupRef(uid).push().getKey();
 
-        GroupMetaData group = new GroupMetaData(groupName, "defaultKey", imgResId);
+        GroupMetaData group = new GroupMetaData(groupName, Const.DEFAULT_KEY, imgResId);
         FirebaseRef.getGroupMetaRef(newGroupId).setValue(group);
         return newGroupId;
     }

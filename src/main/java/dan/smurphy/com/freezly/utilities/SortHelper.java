@@ -26,7 +26,7 @@ public class SortHelper {
     public int getDefaultSort() {
         SharedPreferences pref = prefGetter.getPreferences();
         // 0 is alphabetical ascending, the mode used when nothing is stored.
-        return pref.getInt(SORT_PREFERENCE, 0);
+        return pref.getInt(SORT_PREFERENCE, SORT_ALPHABETICAL_ASCENDING);
     }
 
     // Toggles though the various sorting options, and then returns the icon
