@@ -28,8 +28,7 @@ class GoogleSignInHelper {
                 .requestIdToken(context.getString(R.string.default_web_client_id))
                 .requestEmail()
                 .build()
-        val mGoogleSignInClient = GoogleSignIn.getClient(context, gso)
-        return mGoogleSignInClient.signInIntent
+        return GoogleSignIn.getClient(context, gso).signInIntent
     }
 
     /**

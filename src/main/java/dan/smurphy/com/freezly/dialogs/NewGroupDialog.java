@@ -70,10 +70,9 @@ public class NewGroupDialog extends DialogFragment implements View.OnClickListen
         super.onStart();
 
         // Show the keyboard shortly after the dialog starts
-        final NewGroupDialog dialog = this;
         handler.postDelayed(new Runnable(){
             public void run(){
-                dialog.showKeyboard();
+                showKeyboard();
             }
         }, 100);
     }

@@ -77,8 +77,7 @@ class GroupDetailActivity : AppCompatActivity(), GroupDetailView {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.group_detail_menu, menu)
+        menuInflater.inflate(R.menu.group_detail_menu, menu)
         return true
     }
 

@@ -51,24 +51,24 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
         statusColours = new Integer[pageCount];
 
         IntroPagerAdapter adapter = new IntroPagerAdapter(getSupportFragmentManager());
-        pager = (ViewPager) findViewById(R.id.introViewpager);
+        pager = findViewById(R.id.introViewpager);
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new PageChanger());
 
-        buttonFrame = (RelativeLayout) findViewById(R.id.buttonFrame);
-        background = (RelativeLayout) findViewById(R.id.introBackground);
+        buttonFrame = findViewById(R.id.buttonFrame);
+        background = findViewById(R.id.introBackground);
         // progressButtons must be created before this call because the bottom bar fills it.
         initialiseBottomBar();
         setUpColours();
     }
 
     private void initialiseBottomBar() {
-        skipButton = (TextView) findViewById(R.id.skipButton);
-        nextButton = (TextView) findViewById(R.id.nextButton);
+        skipButton = findViewById(R.id.skipButton);
+        nextButton = findViewById(R.id.nextButton);
         skipButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
 
-        LinearLayout buttonHolder = (LinearLayout) findViewById(R.id.buttonHolder);
+        LinearLayout buttonHolder = findViewById(R.id.buttonHolder);
 
         for (int i = 0; i < pageCount; i++) {
             TextView button = new TextView(this);

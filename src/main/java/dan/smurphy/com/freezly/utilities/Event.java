@@ -33,15 +33,13 @@ public class Event {
      * Logs the event with no parameters.
      */
     public static void logEvent(String event, Context context) {
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        mFirebaseAnalytics.logEvent(event, null);
+        FirebaseAnalytics.getInstance(context).logEvent(event, null);
     }
 
     public static void logError(String event, String errorType, Context context) {
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         // The error type goes in the "Error_id" parameter, and the event name stays as given.
         bundle.putString("Error_id", errorType);
-        mFirebaseAnalytics.logEvent(event, bundle);
+        FirebaseAnalytics.getInstance(context).logEvent(event, bundle);
     }
 }

@@ -32,7 +32,6 @@ public class SortHelper {
     // Toggles though the various sorting options, and then returns the icon
     // to activate said sorting mode.
     public int nextSortingMode() {
-        int resource;
         SharedPreferences pref = prefGetter.getPreferences();
         int sortPreference = pref.getInt(SORT_PREFERENCE, SORT_ALPHABETICAL_ASCENDING);
 
@@ -47,8 +46,7 @@ public class SortHelper {
         // apply() writes in the background, but the new value is readable from pref at once.
         editor.apply();
 
-        resource = getResourceId(sortPreference);
-        return resource;
+        return getResourceId(sortPreference);
     }
 
     // Returns the icon resource required for the display of the sorting toggle button
